@@ -1,0 +1,5 @@
+package de.zallaza.numbersalad;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
