@@ -78,6 +78,7 @@ public class NumberSalad implements ApplicationListener
 		mStates.put("StateGameTimeHunter", new StateGameTimeHunter(this));
 		mStates.put("StateMenu", new StateMenu(this));
 		mStates.put("StateHowTo", new StateHowTo(this));
+		mStates.put("StatePro", new StatePro(this));
 		changeState("StateMenu");
 	}
 
