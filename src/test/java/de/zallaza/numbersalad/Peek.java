@@ -40,6 +40,47 @@ public class Peek {
 	}
 
 	/**
+	 * Starts the game in English or in the default locale that the test set, and waits for the
+	 * main menu to become active.
+	 */
+	public static Device start() {
+		assumeNatives();
+		try {
+			Field instance = LanguagesManager.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		Device device = new Device();
+		settle(device, game(device));
+		device.seconds(1.5);
+		return device;
+	}
+
+	public static NumberSalad game(Device device) {
+		return (NumberSalad) device.activity.getApplicationListener();
+	}
+
+	public static Object state(Device device) {
+		return get(game(device), "mCurrentState");
+	}
+
+	/**
+	 * Draws frames until the screen that shows has its assets, for at most 30 s of real time.
+	 */
+	public static void settle(Device device, NumberSalad game) {
+		long end = System.currentTimeMillis() + 30000;
+		device.frames(1);
+		while (get(game, "mNextState") != null || screen(game).matches(".* (Loading|loaded=false).*")) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("still loading: " + screen(game));
+			}
+			device.frames(1);
+		}
+	}
+
+	/**
 	 * libGDX 0.9.9 has JVM natives for x86 only; the game can't start elsewhere.
 	 */
 	public static void assumeNatives() {
