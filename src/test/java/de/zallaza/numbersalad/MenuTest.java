@@ -113,6 +113,15 @@ public class MenuTest {
 	}
 
 	@Test
+	public void otherLanguagesFallBackToEnglishAndMissingKeysToThemselves() {
+		Peek.start();
+		LanguagesManager language = LanguagesManager.getInstance();
+		assertEquals("en_UK", language.getLanguage());
+		assertEquals("How to play", language.getString("HowTo"));
+		assertEquals("No such key", language.getString("No such key"));
+	}
+
+	@Test
 	@Config(qualifiers = "de-rDE")
 	public void germanLocaleGivesGermanTextsAndLogo() {
 		Device device = Peek.start();

@@ -12,7 +12,7 @@ public class Peek {
 
 	public static Object get(Object o, String name) {
 		try {
-			return field(o.getClass(), name).get(o);
+			return field(o instanceof Class ? (Class<?>) o : o.getClass(), name).get(o);
 		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
