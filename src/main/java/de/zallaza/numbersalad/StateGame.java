@@ -970,14 +970,14 @@ public class StateGame extends de.zallaza.numbersalad.State
 						return false;
 				}
 
-				// First cell of a chain. mLastSelected moves into mBackCoord so the previous/last
-				// pair stays in step.
+				// First cell of a chain. No cell of this chain lies before it, so mBackCoord is
+				// cleared and the last cell of an earlier chain is not refused as a step back.
 				if (mSelectedNumbers.size == 0)
 				{
 					Coord c = getCoord((int) mMousePos.x, (int) mMousePos.y);
 					mSelectedNumbers.add(new Coord(c.x, c.y));
-					mBackCoord.x = mLastSelected.x;
-					mBackCoord.y = mLastSelected.y;
+					mBackCoord.x = -1;
+					mBackCoord.y = -1;
 					mLastSelected.x = c.x;
 					mLastSelected.y = c.y;
 					mSelectedNumbersSum += mBoard.getNumber(c.x, c.y).getNumber();

@@ -718,10 +718,10 @@ public class StateGameTimeHunter extends de.zallaza.numbersalad.State {
 					// Copy the values, because c is the shared mCoord that the next getCoord call
 					// overwrites.
 					mSelectedNumbers.add(new Coord(c.x, c.y));
-					// Shift the history before updating mLastSelected, so checkNeighbor can reject
-					// an immediate step back onto this cell.
-					mBackCoord.x = mLastSelected.x;
-					mBackCoord.y = mLastSelected.y;
+					// A new chain has no cell before its first, so the last cell of an earlier
+					// chain is not refused as a step back.
+					mBackCoord.x = -1;
+					mBackCoord.y = -1;
 					mLastSelected.x = c.x;
 					mLastSelected.y = c.y;
 					mSelectedNumbersSum += mBoard.getNumber(c.x, c.y).getNumber();

@@ -75,6 +75,10 @@ public class GameTest {
 		device.seconds(1);
 		assertEquals(45, Peek.get(game, "mPoints"));
 		assertEquals(Type.Nine, at(game, 0, 1));
+		Peek.set(game, "mSearchedNumber", 18);
+		chain(device, 0, 1, 1, 1);
+		device.seconds(1);
+		assertEquals(65, Peek.get(game, "mPoints"));
 
 		put(game, 5, 5, Type.Seven);
 		put(game, 5, 6, Type.Zero);
@@ -83,7 +87,7 @@ public class GameTest {
 		Peek.set(game, "mSearchedNumber", 10);
 		chain(device, 5, 6, 5, 7, 6, 7);
 		device.seconds(1);
-		assertEquals(90, Peek.get(game, "mPoints"));
+		assertEquals(110, Peek.get(game, "mPoints"));
 		assertArrayEquals(new Type[] { Type.Seven, Type.Eight, Type.Zero },
 				new Type[] { at(game, 5, 6), at(game, 5, 7), at(game, 6, 7) });
 		assertTrue(Number.typeToNum(at(game, 5, 0)) > 0);
@@ -100,7 +104,7 @@ public class GameTest {
 		assertEquals("TimeFinished", Peek.get(game, "mState").toString());
 		device.seconds(1);
 		assertEquals("ShowingScoreTable", Peek.get(game, "mState").toString());
-		assertEquals(90, Gdx.app.getPreferences("numbersalad").getInteger("normalScore0"));
+		assertEquals(110, Gdx.app.getPreferences("numbersalad").getInteger("normalScore0"));
 
 		device.tap(360, 600);
 		assertEquals("InitialNumbers", Peek.get(game, "mState").toString());
