@@ -42,12 +42,19 @@ public class GameTest {
 		return ((NumberBoard) Peek.get(state, "mBoard")).getNumber(x, y).getType();
 	}
 
-	/** Touches the first cell and drags through the others; cells are x, y pairs. */
-	static void chain(Device device, int... cells) {
-		for (int i = 0; i < cells.length; i += 2) {
+	/**
+	 * Puts the digits on the board and sets the target, then touches the first cell and drags
+	 * through the others; cells are x, y, digit triples.
+	 */
+	static void play(Device device, Object game, int target, int... cells) {
+		Peek.set(game, "mSearchedNumber", target);
+		for (int i = 0; i < cells.length; i += 3) {
+			put(game, cells[i], cells[i + 1], Number.numToType(cells[i + 2]));
+		}
+		for (int i = 0; i < cells.length; i += 3) {
 			device.touch(i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, cells[i] * 90 + 45, 305 + cells[i + 1] * 90);
 		}
-		device.touch(MotionEvent.ACTION_UP, cells[cells.length - 2] * 90 + 45, 305 + cells[cells.length - 1] * 90);
+		device.touch(MotionEvent.ACTION_UP, cells[cells.length - 3] * 90 + 45, 305 + cells[cells.length - 2] * 90);
 	}
 
 	@Test
@@ -57,35 +64,23 @@ public class GameTest {
 		assertTrue(game instanceof StateGame);
 		assertTrue((Double) Peek.get(game, "mRemainingTime") > 178);
 
-		put(game, 0, 0, Type.Five);
-		put(game, 1, 0, Type.Four);
-		put(game, 2, 0, Type.Three);
-		Peek.set(game, "mSearchedNumber", 12);
-		chain(device, 0, 0, 1, 0, 2, 0);
+		play(device, game, 12, 0, 0, 5, 1, 0, 4, 2, 0, 3);
 		device.seconds(1);
 		assertEquals(45, Peek.get(game, "mPoints"));
 		assertArrayEquals(new Type[] { Type.Four, Type.Three, Type.Two },
 				new Type[] { at(game, 0, 0), at(game, 1, 0), at(game, 2, 0) });
 		assertEquals("Wait", Peek.get(game, "mState").toString());
 
-		put(game, 0, 1, Type.Nine);
-		put(game, 1, 1, Type.Nine);
-		Peek.set(game, "mSearchedNumber", 12);
-		chain(device, 0, 1, 1, 1);
+		play(device, game, 12, 0, 1, 9, 1, 1, 9);
 		device.seconds(1);
 		assertEquals(45, Peek.get(game, "mPoints"));
 		assertEquals(Type.Nine, at(game, 0, 1));
-		Peek.set(game, "mSearchedNumber", 18);
-		chain(device, 0, 1, 1, 1);
+		play(device, game, 18, 0, 1, 9, 1, 1, 9);
 		device.seconds(1);
 		assertEquals(65, Peek.get(game, "mPoints"));
 
 		put(game, 5, 5, Type.Seven);
-		put(game, 5, 6, Type.Zero);
-		put(game, 5, 7, Type.Nine);
-		put(game, 6, 7, Type.One);
-		Peek.set(game, "mSearchedNumber", 10);
-		chain(device, 5, 6, 5, 7, 6, 7);
+		play(device, game, 10, 5, 6, 0, 5, 7, 9, 6, 7, 1);
 		device.seconds(1);
 		assertEquals(110, Peek.get(game, "mPoints"));
 		assertArrayEquals(new Type[] { Type.Seven, Type.Eight, Type.Zero },
@@ -122,11 +117,7 @@ public class GameTest {
 		double start = (Double) Peek.get(game, "mRemainingTime");
 		assertTrue(start > 58 && start < 60);
 
-		put(game, 0, 0, Type.Five);
-		put(game, 1, 0, Type.Four);
-		put(game, 2, 0, Type.Three);
-		Peek.set(game, "mSearchedNumber", 12);
-		chain(device, 0, 0, 1, 0, 2, 0);
+		play(device, game, 12, 0, 0, 5, 1, 0, 4, 2, 0, 3);
 		device.frames(60);
 		assertEquals(45, Peek.get(game, "mPoints"));
 		assertEquals(start + 3 - 64 / 60.0, (Double) Peek.get(game, "mRemainingTime"), 0.01);
