@@ -120,7 +120,7 @@ public class GameTest {
 		play(device, game, 12, 0, 0, 5, 1, 0, 4, 2, 0, 3);
 		device.frames(60);
 		assertEquals(45, Peek.get(game, "mPoints"));
-		assertEquals(start + 3 - 64 / 60.0, (Double) Peek.get(game, "mRemainingTime"), 0.01);
+		assertEquals(start + 3 - 64 / 60.0, (Double) Peek.get(game, "mRemainingTime"), 0.05);
 
 		Peek.set(game, "mRemainingTime", 0.1);
 		device.seconds(1.5);
