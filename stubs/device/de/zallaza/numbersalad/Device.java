@@ -17,7 +17,6 @@ import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -52,7 +51,6 @@ public class Device {
 				return type == boolean.class ? false : type == int.class ? 0 : null;
 			});
 
-	public final ActivityController<MainActivity> controller;
 	public final MainActivity activity;
 	private final AndroidGraphics mGraphics;
 	private final Field mLastFrameTime;
@@ -64,8 +62,7 @@ public class Device {
 	public Device() {
 		// This device, unlike OpenGL ES 1.0, takes textures of any size.
 		Texture.setEnforcePotImages(false);
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		mGraphics = (AndroidGraphics) activity.getGraphics();
 		mGraphics.onSurfaceCreated(GL, new EGLConfig() {});
 		mGraphics.onSurfaceChanged(GL, WIDTH, HEIGHT);
