@@ -27,7 +27,7 @@ public class GameTest {
 	static Object enter(Device device, int modeY) {
 		device.tap(360, 600);
 		device.tap(360, modeY);
-		Peek.settle(device, Peek.game(device));
+		Peek.settle(device);
 		device.seconds(1.2);
 		Object state = Peek.state(device);
 		assertEquals("Wait", Peek.get(state, "mState").toString());
@@ -105,7 +105,7 @@ public class GameTest {
 		assertEquals("InitialNumbers", Peek.get(game, "mState").toString());
 		assertEquals(0, Peek.get(game, "mPoints"));
 		device.tap(30, 40);
-		Peek.settle(device, Peek.game(device));
+		Peek.settle(device);
 		assertTrue(Peek.state(device) instanceof StateMenu);
 	}
 
@@ -130,7 +130,7 @@ public class GameTest {
 		assertEquals(0, Gdx.app.getPreferences("numbersalad").getInteger("normalScore0"));
 
 		device.key(KeyEvent.KEYCODE_BACK);
-		Peek.settle(device, Peek.game(device));
+		Peek.settle(device);
 		assertTrue(Peek.state(device) instanceof StateMenu);
 	}
 

@@ -28,7 +28,7 @@ public class MenuTest {
 		NumberSalad game = Peek.game(device);
 		device.frames(1);
 		assertEquals("StateMenu Loading", Peek.screen(game));
-		Peek.settle(device, game);
+		Peek.settle(device);
 		assertEquals("StateMenu TransIn", Peek.screen(game));
 		device.seconds(1.5);
 		assertEquals("StateMenu Active", Peek.screen(game));
@@ -58,14 +58,14 @@ public class MenuTest {
 
 		device.tap(360, 600);
 		device.tap(360, 750);
-		Peek.settle(device, game);
+		Peek.settle(device);
 		assertTrue(Peek.state(device) instanceof StateGame);
 		device.key(KeyEvent.KEYCODE_BACK);
-		Peek.settle(device, game);
+		Peek.settle(device);
 		device.seconds(1.5);
 		device.tap(360, 600);
 		device.tap(360, 900);
-		Peek.settle(device, game);
+		Peek.settle(device);
 		assertTrue(Peek.state(device) instanceof StateGameTimeHunter);
 	}
 
@@ -82,18 +82,18 @@ public class MenuTest {
 		Device device = Peek.start();
 		NumberSalad game = Peek.game(device);
 		device.tap(360, 750);
-		Peek.settle(device, game);
+		Peek.settle(device);
 		assertEquals("StateHowTo loaded=true", Peek.screen(game));
 		assertTrue(LanguagesManager.getInstance().getString("HowToText").contains("searched number"));
 		device.tap(30, 40);
-		Peek.settle(device, game);
+		Peek.settle(device);
 		assertTrue(Peek.state(device) instanceof StateMenu);
 
 		device.seconds(1.5);
 		device.tap(360, 750);
-		Peek.settle(device, game);
+		Peek.settle(device);
 		device.key(KeyEvent.KEYCODE_BACK);
-		Peek.settle(device, game);
+		Peek.settle(device);
 		assertTrue(Peek.state(device) instanceof StateMenu);
 	}
 
@@ -102,12 +102,12 @@ public class MenuTest {
 		Device device = Peek.start();
 		NumberSalad game = Peek.game(device);
 		assertTrue(game.changeState("StatePro"));
-		Peek.settle(device, game);
+		Peek.settle(device);
 		device.seconds(1.5);
 		assertEquals("StatePro Active", Peek.screen(game));
 		assertTrue(game.getAssetManager().isLoaded("data/proBG.png"));
 		device.key(KeyEvent.KEYCODE_BACK);
-		Peek.settle(device, game);
+		Peek.settle(device);
 		assertTrue(Peek.state(device) instanceof StateMenu);
 		assertFalse(game.changeState("StateNone"));
 	}

@@ -53,7 +53,7 @@ public class Peek {
 			throw new AssertionError(e);
 		}
 		Device device = new Device();
-		settle(device, game(device));
+		settle(device);
 		device.seconds(1.5);
 		return device;
 	}
@@ -69,7 +69,8 @@ public class Peek {
 	/**
 	 * Draws frames until the screen that shows has its assets, for at most 30 s of real time.
 	 */
-	public static void settle(Device device, NumberSalad game) {
+	public static void settle(Device device) {
+		NumberSalad game = game(device);
 		long end = System.currentTimeMillis() + 30000;
 		device.frames(1);
 		while (get(game, "mNextState") != null || screen(game).matches(".* (Loading|loaded=false).*")) {

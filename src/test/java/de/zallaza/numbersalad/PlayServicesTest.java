@@ -45,7 +45,7 @@ public class PlayServicesTest {
 		device.seconds(1.5);
 		assertEquals("ShowingScoreTable", Peek.get(game, "mState").toString());
 		device.tap(30, 40);
-		Peek.settle(device, Peek.game(device));
+		Peek.settle(device);
 		device.seconds(1.5);
 	}
 

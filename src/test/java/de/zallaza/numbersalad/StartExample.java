@@ -22,7 +22,7 @@ public class StartExample {
 	public void start() {
 		Device device = new Device();
 		NumberSalad game = (NumberSalad) device.activity.getApplicationListener();
-		Peek.settle(device, game);
+		Peek.settle(device);
 		device.seconds(2);
 		System.out.println("start: " + Peek.screen(game));
 		for (String tap : System.getProperty("taps", "").trim().split("\\s+")) {
@@ -31,7 +31,7 @@ public class StartExample {
 			}
 			String[] xy = tap.split(",");
 			device.tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
-			Peek.settle(device, game);
+			Peek.settle(device);
 			device.seconds(1);
 			System.out.println("tap " + tap + ": " + Peek.screen(game));
 		}
