@@ -539,8 +539,8 @@ public class StateGame extends de.zallaza.numbersalad.State
 
 					for (i = 0; i < mSelectedNumbers.size; i++)
 					{
-						// Each matched cell is lowered through the board once; a cell picked twice
-						// in one chain would be lowered twice.
+						// Each matched cell is lowered through the board once; checkNeighbor()
+						// lets no cell into a chain twice.
 						mBoard.decrease(mSelectedNumbers.get(i).x, mSelectedNumbers.get(i).y);
 					}
 
@@ -1001,8 +1001,8 @@ public class StateGame extends de.zallaza.numbersalad.State
 					mSelectedNumbersSum = 0;
 					Coord c = getCoord((int) mMousePos.x, (int) mMousePos.y);
 					mSelectedNumbers.add(new Coord(c.x, c.y));
-					mBackCoord.x = mLastSelected.x;
-					mBackCoord.y = mLastSelected.y;
+					mBackCoord.x = -1;
+					mBackCoord.y = -1;
 					mLastSelected.x = c.x;
 					mLastSelected.y = c.y;
 					mSelectedNumbersSum += mBoard.getNumber(c.x, c.y).getNumber();
@@ -1022,8 +1022,8 @@ public class StateGame extends de.zallaza.numbersalad.State
 	/**
 	 * Checks if the last positioned pressed is a neighbor from the previous one. A
 	 * neighbor is a coordinate that has the same Y position than the compared or
-	 * the same X position (left or right) and is not the second to last selected
-	 * position. It is not a neighbor if it is diagonal
+	 * the same X position (left or right) and is not yet in the chain. It is not a
+	 * neighbor if it is diagonal
 	 * (upper or bottom right, upper or bottom left)
 	 * 
 	 * @param mX
@@ -1040,9 +1040,9 @@ public class StateGame extends de.zallaza.numbersalad.State
 		int check = Math.abs(mLastSelected.x - now.x) + Math.abs(mLastSelected.y - now.y);
 		if (check == 1)
 		{
-			// A neighbour equal to mBackCoord is refused, so with a chain (2,2) then (2,3), moving
-			// back to (2,2) returns 0.
-			if (!(mBackCoord.x == now.x && mBackCoord.y == now.y))
+			// A neighbour equal to mBackCoord or already in the chain is refused, so with a chain
+			// (2,2) then (2,3), moving back to (2,2) returns 0, and so does closing a 2x2 square.
+			if (!(mBackCoord.x == now.x && mBackCoord.y == now.y) && !mSelectedNumbers.contains(now, false))
 			{
 				return 1;
 			}

@@ -744,8 +744,8 @@ public class StateGameTimeHunter extends de.zallaza.numbersalad.State {
 					mSelectedNumbersSum = 0;
 					Coord c = getCoord((int) mMousePos.x, (int) mMousePos.y);
 					mSelectedNumbers.add(new Coord(c.x, c.y));
-					mBackCoord.x = mLastSelected.x;
-					mBackCoord.y = mLastSelected.y;
+					mBackCoord.x = -1;
+					mBackCoord.y = -1;
 					mLastSelected.x = c.x;
 					mLastSelected.y = c.y;
 					mSelectedNumbersSum += mBoard.getNumber(c.x, c.y).getNumber();
@@ -769,7 +769,8 @@ public class StateGameTimeHunter extends de.zallaza.numbersalad.State {
 
 	/**
 	 * Returns 1 when the cell under (mX, mY) is an orthogonal neighbour of mLastSelected
-	 * (Manhattan distance 1) and is not mBackCoord, the cell selected just before it. Returns 2
+	 * (Manhattan distance 1) and is neither mBackCoord, the cell selected just before it, nor
+	 * any other cell of the chain. Returns 2
 	 * when it is the last selected cell itself, and 0 otherwise. Example: last (3,2), back (3,1),
 	 * now (3,1) gives 0, so the chain cannot step straight back.
 	 */
@@ -780,7 +781,7 @@ public class StateGameTimeHunter extends de.zallaza.numbersalad.State {
 		int check = (int) (Math.abs(mLastSelected.x - now.x) + Math.abs(mLastSelected.y - now.y)); 
 				
 		// Diagonal moves give distance 2, so they fall through to 0.
-		if(check == 1 && !(mBackCoord.x == now.x && mBackCoord.y == now.y)) return 1;
+		if(check == 1 && !(mBackCoord.x == now.x && mBackCoord.y == now.y) && !mSelectedNumbers.contains(now, false)) return 1;
 		else if(check == 0) return 2;
 		
 		return 0;

@@ -87,6 +87,12 @@ public class GameTest {
 				new Type[] { at(game, 5, 6), at(game, 5, 7), at(game, 6, 7) });
 		assertTrue(Number.typeToNum(at(game, 5, 0)) > 0);
 
+		// Around a 2x2 square back to its first cell: that cell is not taken twice.
+		play(device, game, 7, 0, 2, 2, 1, 2, 1, 1, 3, 1, 0, 3, 1, 0, 2, 2);
+		device.seconds(1);
+		assertEquals(110, Peek.get(game, "mPoints"));
+		assertEquals(4, ((Array<?>) Peek.get(game, "mSelectedNumbers")).size);
+
 		Peek.set(game, "mSearchedNumber", 20);
 		device.tap(45, 305);
 		device.tap(405, 665);
@@ -121,6 +127,16 @@ public class GameTest {
 		device.frames(60);
 		assertEquals(45, Peek.get(game, "mPoints"));
 		assertEquals(start + 3 - 64 / 60.0, (Double) Peek.get(game, "mRemainingTime"), 0.05);
+
+		// A chain restarted on the cell before its last may step onto that last cell again.
+		Peek.set(game, "mSearchedNumber", 20);
+		put(game, 3, 3, Type.One);
+		put(game, 4, 3, Type.One);
+		device.tap(315, 575);
+		device.tap(405, 575);
+		device.tap(315, 575);
+		device.tap(405, 575);
+		assertEquals(2, ((Array<?>) Peek.get(game, "mSelectedNumbers")).size);
 
 		Peek.set(game, "mRemainingTime", 0.1);
 		device.seconds(1.5);
