@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 
 /**
  * Screen button drawn through the game's shared SpriteBatch. Hit testing uses the size of the
- * normal background, so it stays 0x0 and never hits until setBackground gets a non-null region.
+ * normal background, so it stays 0x0 and never hits until a non-null background is given.
  */
 public class Button {
 
@@ -21,19 +21,18 @@ public class Button {
 	private boolean mClicked;
 	
 	/**
-	 * This constructor stores the font and background but leaves width and height at 0, and it
-	 * never sets the clicked background. Call setBackground to make the button clickable.
+	 * This constructor stores the font and both backgrounds; the normal background gives the size
+	 * for hit testing, as in setBackground.
 	 */
 	public Button(NumberSalad game, int x, int y, String text, TextureRegion background, TextureRegion bgClicked, BitmapFont font) {
 		mGame = game;
-		mBackground = background;
+		mBackgroundClicked = bgClicked;
 		mFont = font;
 		// Linear filtering keeps the font texture smooth when it is scaled.
 		mFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		mText = text;
 		mPos = new Vector2(x,y);
-		mWidth = 0;
-		mHeight = 0;
+		setBackground(background);
 		mClicked = false;
 	}
 
