@@ -489,7 +489,9 @@ public class StateMenu extends de.zallaza.numbersalad.State {
 				} else if (mAchievButton.isClicked((int) mMousePos.x,
 						(int) mMousePos.y)) {
 					mAchievButton.touchUp();
-					NumberSalad.getPlayResolver().getAchievements();
+					if (prefs.getBoolean("gpluslogin", false)) {
+						NumberSalad.getPlayResolver().getAchievements();
+					}
 				}
 			} else if (mState == State.PlayMode) {
 				if (mPlayModeNormal.isClicked((int) mMousePos.x,
