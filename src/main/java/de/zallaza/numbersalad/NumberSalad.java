@@ -86,6 +86,7 @@ public class NumberSalad implements ApplicationListener
 	public void dispose() 
 	{
 		mAssetManager.dispose();
+		mBatch.dispose();
 	}
 
 	@Override
