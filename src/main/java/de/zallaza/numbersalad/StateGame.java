@@ -325,18 +325,18 @@ public class StateGame extends de.zallaza.numbersalad.State
 		super.assignResources();
 		AssetManager assets = mParent.getAssetManager();
 
-		mImgSelector = new TextureRegion((Texture) assets.get("data/selector.png", Texture.class));
-		mImgOne = new TextureRegion((Texture) assets.get("data/numOne.png", Texture.class));
-		mImgTwo = new TextureRegion((Texture) assets.get("data/numTwo.png", Texture.class));
-		mImgThree = new TextureRegion((Texture) assets.get("data/numThree.png", Texture.class));
-		mImgFour = new TextureRegion((Texture) assets.get("data/numFour.png", Texture.class));
-		mImgFive = new TextureRegion((Texture) assets.get("data/numFive.png", Texture.class));
-		mImgSix = new TextureRegion((Texture) assets.get("data/numSix.png", Texture.class));
-		mImgSeven = new TextureRegion((Texture) assets.get("data/numSeven.png", Texture.class));
-		mImgEight = new TextureRegion((Texture) assets.get("data/numEight.png", Texture.class));
-		mImgNine = new TextureRegion((Texture) assets.get("data/numNine.png", Texture.class));
-		mImgZero = new TextureRegion((Texture) assets.get("data/numZero.png", Texture.class));
-		mImgBack = new TextureRegion((Texture) assets.get("data/back.png", Texture.class));
+		mImgSelector = new TextureRegion(assets.get("data/selector.png", Texture.class));
+		mImgOne = new TextureRegion(assets.get("data/numOne.png", Texture.class));
+		mImgTwo = new TextureRegion(assets.get("data/numTwo.png", Texture.class));
+		mImgThree = new TextureRegion(assets.get("data/numThree.png", Texture.class));
+		mImgFour = new TextureRegion(assets.get("data/numFour.png", Texture.class));
+		mImgFive = new TextureRegion(assets.get("data/numFive.png", Texture.class));
+		mImgSix = new TextureRegion(assets.get("data/numSix.png", Texture.class));
+		mImgSeven = new TextureRegion(assets.get("data/numSeven.png", Texture.class));
+		mImgEight = new TextureRegion(assets.get("data/numEight.png", Texture.class));
+		mImgNine = new TextureRegion(assets.get("data/numNine.png", Texture.class));
+		mImgZero = new TextureRegion(assets.get("data/numZero.png", Texture.class));
+		mImgBack = new TextureRegion(assets.get("data/back.png", Texture.class));
 
 		// Every region is flipped vertically, the same way as all other images in this state, to
 		// match the camera's y direction.
@@ -386,11 +386,11 @@ public class StateGame extends de.zallaza.numbersalad.State
 
 		// These button and icon regions are built and flipped but kept only as local variables
 		// here.
-		TextureRegion buttonBackground = new TextureRegion((Texture) assets.get("data/buttonBackground.png",
+		TextureRegion buttonBackground = new TextureRegion(assets.get("data/buttonBackground.png",
 				Texture.class));
 		TextureRegion buttonBackgroundClicked = new TextureRegion(
-				(Texture) assets.get("data/buttonBackgroundPressed.png", Texture.class));
-		TextureRegion iconExit = new TextureRegion((Texture) assets.get("data/iconExit.png", Texture.class));
+				assets.get("data/buttonBackgroundPressed.png", Texture.class));
+		TextureRegion iconExit = new TextureRegion(assets.get("data/iconExit.png", Texture.class));
 
 		buttonBackground.flip(false, true);
 		buttonBackgroundClicked.flip(false, true);

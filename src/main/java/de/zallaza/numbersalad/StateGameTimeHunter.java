@@ -263,8 +263,8 @@ public class StateGameTimeHunter extends de.zallaza.numbersalad.State {
 	public void update(double pDeltaTime) {
 		
 		//Updats mousePos
-		mMousePos.x = (float) Gdx.input.getX();
-		mMousePos.y = (float) Gdx.input.getY();
+		mMousePos.x = Gdx.input.getX();
+		mMousePos.y = Gdx.input.getY();
 		mParent.getCamera().unproject(mMousePos);
 		
 		//Game update
@@ -506,19 +506,19 @@ public class StateGameTimeHunter extends de.zallaza.numbersalad.State {
 								// Each cell is drawn between its orgY row and its destY row, with
 								// 90 px per row. The easing functions take (elapsed, start, end,
 								// duration).
-								imgY = (float)	Animation.easeOutQuad( mAnimTime
-																	 ,numbersInitial.y + (float)	(mBoard.getNumbers()[i][j].orgY) * 90
-																	 ,(float)	mBoard.getNumbers()[i][j].destY * 90
+								imgY = Animation.easeOutQuad( mAnimTime
+																	 ,numbersInitial.y + mBoard.getNumbers()[i][j].orgY * 90
+																	 ,mBoard.getNumbers()[i][j].destY * 90
 																	 ,mAnimTotalInitTime );
 							} else if(mState == State.DisappearingBoard || mState == State.TimeFinished) {
-								imgY = (float)	Animation.easeInQuad( mAnimTime
-																	 ,numbersInitial.y + (float)	(mBoard.getNumbers()[i][j].orgY) * 90
-																	 ,(float)	mBoard.getNumbers()[i][j].destY * 90
+								imgY = Animation.easeInQuad( mAnimTime
+																	 ,numbersInitial.y + mBoard.getNumbers()[i][j].orgY * 90
+																	 ,mBoard.getNumbers()[i][j].destY * 90
 																	 ,mAnimTotalInitTime );
 							} else if((mState == State.Wait || mState == State.SelectingNumbers || mState == State.FallingNumbers) && mBoard.getNumber(i, j).mustFall) {
-								imgY = (float)	Animation.easeOutQuad( mAnimTime
-																	 ,numbersInitial.y + (float)	(mBoard.getNumbers()[i][j].orgY) * 90
-																	 ,(float)	mBoard.getNumbers()[i][j].destY * 90
+								imgY = Animation.easeOutQuad( mAnimTime
+																	 ,numbersInitial.y + mBoard.getNumbers()[i][j].orgY * 90
+																	 ,mBoard.getNumbers()[i][j].destY * 90
 																	 ,mAnimTotalTime );
 							} 
 							
@@ -778,7 +778,7 @@ public class StateGameTimeHunter extends de.zallaza.numbersalad.State {
 		
 		Coord now = getCoord(mX, mY);
 		
-		int check = (int) (Math.abs(mLastSelected.x - now.x) + Math.abs(mLastSelected.y - now.y)); 
+		int check = Math.abs(mLastSelected.x - now.x) + Math.abs(mLastSelected.y - now.y);
 				
 		// Diagonal moves give distance 2, so they fall through to 0.
 		if(check == 1 && !(mBackCoord.x == now.x && mBackCoord.y == now.y) && !mSelectedNumbers.contains(now, false)) return 1;
