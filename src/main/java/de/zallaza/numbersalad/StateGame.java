@@ -942,8 +942,8 @@ public class StateGame extends de.zallaza.numbersalad.State
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button)
 	{
-		// Only the primary button or touch (button 0) starts or extends a selection.
-		if (button == 0)
+		// Only the primary button or touch starts or extends a selection.
+		if (button == Input.Buttons.LEFT)
 		{
 			mMousePos.x = screenX;
 			mMousePos.y = screenY;

@@ -2,6 +2,7 @@ package de.zallaza.numbersalad;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.AssetManager;
@@ -687,7 +688,7 @@ public class StateGameTimeHunter extends de.zallaza.numbersalad.State {
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		
-		if(button == 0) {
+		if(button == Buttons.LEFT) {
 			
 			//Check if mouse is on choosable button and if so, apply game logic
 			mMousePos.x = screenX;
