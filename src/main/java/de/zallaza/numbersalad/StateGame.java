@@ -859,7 +859,7 @@ public class StateGame extends de.zallaza.numbersalad.State
 			BitmapFont.TextBounds bounds = mFontLoading.getBounds(loading);
 			mFontLoading.setColor(Color.BLACK);
 			// The loading text is centred on a 720x1280 layout.
-			mFontLoading.draw(batch, loading, (720 - bounds.width) / 2, (1280 - bounds.height) / 2);
+			mFontLoading.draw(batch, loading, (NumberSalad.VIRTUAL_WIDTH - bounds.width) / 2, (NumberSalad.VIRTUAL_HEIGHT - bounds.height) / 2);
 		}
 	}
 

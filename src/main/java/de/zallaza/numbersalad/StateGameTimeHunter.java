@@ -596,7 +596,7 @@ public class StateGameTimeHunter extends de.zallaza.numbersalad.State {
 			BitmapFont.TextBounds rec = mFontLoading.getBounds(loading);
 			mFontLoading.setColor(Color.BLACK);
 			// Centres the text on a 720x1280 view.
-			mFontLoading.draw(tSpriteBatch, loading, (720 - rec.width) / 2, (1280 - rec.height) / 2);
+			mFontLoading.draw(tSpriteBatch, loading, (NumberSalad.VIRTUAL_WIDTH - rec.width) / 2, (NumberSalad.VIRTUAL_HEIGHT - rec.height) / 2);
 			
 		}
 		

@@ -333,8 +333,8 @@ public class StateMenu extends de.zallaza.numbersalad.State {
 			mFontLoading.setColor(Color.BLACK);
 			// Centres the text on the fixed 720 by 1280 virtual screen that every coordinate in
 			// this class uses.
-			mFontLoading.draw(batch, text, (720 - bounds.width) / 2,
-					(1280 - bounds.height) / 2);
+			mFontLoading.draw(batch, text, (NumberSalad.VIRTUAL_WIDTH - bounds.width) / 2,
+					(NumberSalad.VIRTUAL_HEIGHT - bounds.height) / 2);
 
 		} else {
 

@@ -254,7 +254,7 @@ public class StatePro extends de.zallaza.numbersalad.State
 			
 			mFontLoading.setColor(Color.BLACK);
 			// Centers the label on a 720 by 1280 virtual screen.
-			mFontLoading.draw(sb, str, (720.0f - tb.width) / 2, (1280.0f - tb.height) / 2);
+			mFontLoading.draw(sb, str, (NumberSalad.VIRTUAL_WIDTH - tb.width) / 2, (NumberSalad.VIRTUAL_HEIGHT - tb.height) / 2);
 		}
 		
 		else
