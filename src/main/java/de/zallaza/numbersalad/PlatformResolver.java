@@ -9,7 +9,7 @@ public interface PlatformResolver
 	 */
 	String format(String Format, Object... Args);
 	
-	BitmapFont loadFont(String tff, String fileName, int size);
+	BitmapFont loadFont(String fnt, String fileName, int size);
 	
 	String getDefaultLanguage();
 }
