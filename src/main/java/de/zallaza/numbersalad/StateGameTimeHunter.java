@@ -504,8 +504,8 @@ public class StateGameTimeHunter extends de.zallaza.numbersalad.State {
 							
 							//Check if it needs animation
 							if(mState == State.InitialNumbers) {
-								// Each cell is drawn between its orgY row and its destY row, with
-								// 90 px per row. The easing functions take (elapsed, start, end,
+								// Each cell moves from its orgY row down by destY rows, with
+								// 90 px per row. The easing functions take (elapsed, start, change,
 								// duration).
 								imgY = Animation.easeOutQuad( mAnimTime
 																	 ,numbersInitial.y + mBoard.getNumbers()[i][j].orgY * 90
